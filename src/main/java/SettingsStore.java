@@ -1,0 +1,186 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Six ints kept as record 1, always written in the same order and 24 bytes long.
+ */
+public final class SettingsStore extends RecordStoreHandler
+{
+    //private variables to store the settings
+    private int level = 0;
+    private int levelOfDetail = 0;
+    private int keySensitivity =1;
+    /**
+     * These initial values are written when the store has no record yet.
+     */
+    private int difficulty = 3;
+    private int gameDelay = 30;
+    private int speed=2;
+
+    public SettingsStore(String megHandlerName)
+    {
+        super(megHandlerName);
+    }
+
+    // load settings from RMS into private variables
+    public final void loadSettings() throws Exception
+    {
+        try
+        {
+           open();
+           if (getRecordStore() != null) 
+           {
+             close();
+           } 
+        }
+        catch (Exception err)
+        {
+            // Only the text of the cause is kept in the new exception.
+            throw new Exception("Error loading Settings" + err);
+        }
+    }
+    
+    // interface to get level setting
+    public final int getLevel()
+    {
+	return level; 
+    }
+    
+    // interface to get level of detail setting
+    public final int getLevelOfDetail()
+    {
+	return levelOfDetail; 
+    }
+    
+    // interface to get key sensitivity setting
+    public final int getKeySensitivity()
+    {
+	return keySensitivity; 
+    }
+    
+    // interface to get skill level setting 
+    public final int getDifficulty()
+    {
+	return difficulty; 
+    }
+    
+     // interface to get game delay setting
+    public final int getGameDelay()
+    {
+	return gameDelay; 
+    }
+    
+    public final int getSpeed()
+    {
+	return speed; 
+    }
+
+     // update all game settings
+    public final void updateSettings(int mlevel, int mlevelOfDetail, int mkeySensitivity, int mdifficulty, int mgameDelay, int mspeed) throws Exception
+    {
+        try
+        {
+        open();           
+        // Fields are set before writing, so a failed write still leaves the new values in memory.
+        level = mlevel;
+	levelOfDetail = mlevelOfDetail;
+	keySensitivity = mkeySensitivity;
+	difficulty = mdifficulty;
+	gameDelay = mgameDelay;
+        speed=mspeed;
+        updateData();
+        if (getRecordStore() != null) 
+           {
+             close();
+           }         
+	
+        }
+        catch (Exception err)
+        {
+            throw new Exception(getName() + "::updateSettings::" + err);
+        }
+    }
+
+    // overwrite abstract method in the parent class
+    protected final void loadData() throws Exception
+    {
+        try
+        {            
+            // RMS gives the first record added to an empty store id 1. A record shorter than 24
+            // bytes ends in an EOFException, which is wrapped below.
+            byte [] data = getRecordStore().getRecord(1);
+            DataInputStream dataIs = new DataInputStream(new ByteArrayInputStream(data,0,data.length));
+            
+            // Must match the write order in createDefaultData and updateData.
+            level = dataIs.readInt();
+            levelOfDetail = dataIs.readInt();
+	    keySensitivity	=	dataIs.readInt();
+	    difficulty = dataIs.readInt();
+	    gameDelay = dataIs.readInt();
+            speed=dataIs.readInt();
+        }
+        catch (Exception err)
+        {
+            throw new Exception(getName() + "::loadData::" + err);
+        }
+    }
+
+    // overwrite abstract method in the parent class
+    protected final void createDefaultData() throws Exception
+    {
+        try
+        {            
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream raf = new DataOutputStream(baos);
+
+	    //default settings           
+            raf.writeInt(level);
+            raf.writeInt(levelOfDetail);
+	    raf.writeInt(keySensitivity);
+	    raf.writeInt(difficulty);
+	    raf.writeInt(gameDelay);
+            raf.writeInt(speed);	
+	    raf.flush();
+            raf.close();        
+            byte [] data = baos.toByteArray();
+            
+            // Added once to the empty store, so this becomes record 1.
+            getRecordStore().addRecord(data, 0, data.length);
+        }
+        catch (Exception err)
+        {
+            throw new Exception(getName() + "::createDefaultData::" + err);
+        }
+    }
+
+    // write the setting data into RMS
+    private void updateData() throws Exception
+    {
+        try
+        {            
+	    
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream raf = new DataOutputStream(baos);
+
+            raf.writeInt(level);
+            raf.writeInt(levelOfDetail);
+	    raf.writeInt(keySensitivity);
+	    raf.writeInt(difficulty);
+	    raf.writeInt(gameDelay);
+            raf.writeInt(speed);	
+	    raf.flush();
+            raf.close();        
+            byte [] data = baos.toByteArray();	    
+	    
+	    // Overwrites record 1 in place and fails if it does not exist.
+	    getRecordStore().setRecord(1, data, 0, data.length);
+	    
+        }
+        catch (Exception err)
+        {
+            throw new Exception(getName() + "::updateData::" + err);
+        }
+    }
+}
