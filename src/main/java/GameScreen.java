@@ -302,7 +302,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
     private void loadResources() {
         try {
-            keyDown = new boolean[5];
+            keyDown = new boolean[KEY_UP_UP + 1];
             layers = new LayerManager();
 
             waves = new LevelConfig(screenWidth, screenHeight);
@@ -785,11 +785,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     enemies[i].spinCount += enemies[i].spin;
                 } else {
                     enemies[i].spinCount = 0;
-                    // From the first enemy step on, an odd rowOffset is raised to the next even
-                    // value, so 17 becomes 18.
-                    if (rowOffset % 2 != 0) {
-                        rowOffset++;
-                    }
                     if (enemies[i].totalSteps == 0) {
                         enemies[i].advance(enemyDir);
                         if (enemies[i].burst != 0) {

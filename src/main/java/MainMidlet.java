@@ -55,6 +55,7 @@ public class MainMidlet extends MIDlet
             // State 0 opens with the starfield intro, and the title and menu follow on fire
             // presses.
             MenuCanvas ms = new MenuCanvas(this, 0, soundOn,settings);
+            menuScreen = ms;
             ms.start();
             display.setCurrent(ms);
         }
@@ -74,6 +75,7 @@ public class MainMidlet extends MIDlet
         menuScreen = null;
         // State 2 goes straight to the item list, skipping the intro and title.
         MenuCanvas ms = new MenuCanvas(this, 2, soundOn,settings);
+        menuScreen = ms;
         ms.start();
         display.setCurrent(ms);
         inMenu=true;
