@@ -70,7 +70,6 @@ public final class MidiPlayer
             player.close();
             player = null;
         }
-        ready = false;
     }
 
     private static void printError(Exception e)
