@@ -1972,8 +1972,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
     // method called when key is not pressed anymore
     protected final void keyReleased(int keyCode) {
-        // Releases are ignored while picking a chain and no overlay is up.
-        if (aimState == GAME_STATE || menuOpen || levelCleared || shopOpen || gameOver) {
+        // Direction releases are ignored while picking a chain and no overlay is up; fire's
+        // release always clears the latch.
+        if (aimState == GAME_STATE || menuOpen || levelCleared || shopOpen || gameOver
+                || getGameAction(keyCode) == KEY_FIRE_UP || keyCode == Canvas.KEY_NUM5) {
             // UP
             if (getGameAction(keyCode) == KEY_DOWN_UP || keyCode == Canvas.KEY_NUM2) {
                 keyDown[KEY_DOWN_UP] = false;

@@ -30,6 +30,7 @@ public class MainMidlet extends MIDlet
         }
         catch (Exception e)
         {
+            display = Display.getDisplay(this);
             showError("main",e);
         }
         // Set after the store is built so the first startApp shows the menu, since no game screen

@@ -261,10 +261,10 @@ public final class PatrolSprite extends Sprite
         int iy = getY();
 
         /* resync the precise position if the sprite was moved elsewhere */
-        int tempx = Math.abs(preciseX - ix * 1000);
-        int tempy = Math.abs(preciseY - iy * 1000);
+        int tempx = Math.abs(preciseX / 1000 - ix);
+        int tempy = Math.abs(preciseY / 1000 - iy);
 
-        if (tempx > 1000 || tempy > 1000)
+        if (tempx != 0 || tempy != 0)
         {
             preciseX = ix * 1000;
             preciseY = iy * 1000;

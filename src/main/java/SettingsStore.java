@@ -37,6 +37,7 @@ public final class SettingsStore extends RecordStoreHandler
         }
         catch (Exception err)
         {
+            close();
             // Only the text of the cause is kept in the new exception.
             throw new Exception("Error loading Settings" + err);
         }
@@ -99,6 +100,7 @@ public final class SettingsStore extends RecordStoreHandler
         }
         catch (Exception err)
         {
+            close();
             throw new Exception(getName() + "::updateSettings::" + err);
         }
     }

@@ -298,6 +298,8 @@ public class GameTest {
         Form form = (Form) Phone.current();
         assertEquals("Oops!", form.getTitle());
         assertTrue(((StringItem) form.get(0)).getText().contains("Canvas Save"));
+        // The host keeps no open count, so the game's close after the failed load closed this too.
+        store = RecordStore.openRecordStore("RedSaveRMS", false);
         store.setRecord(1, record, 0, record.length);
         store.closeRecordStore();
         Phone.back();
