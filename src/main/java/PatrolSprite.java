@@ -261,8 +261,8 @@ public final class PatrolSprite extends Sprite
         int iy = getY();
 
         /* resync the precise position if the sprite was moved elsewhere */
-        int tempx = Math.abs(preciseX / 1000 - ix);
-        int tempy = Math.abs(preciseY / 1000 - iy);
+        int tempx = preciseX / 1000 - ix;
+        int tempy = preciseY / 1000 - iy;
 
         if (tempx != 0 || tempy != 0)
         {
