@@ -51,16 +51,14 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static final int LINES_ON_SCREEN = 5;
     private static final int WARNING_DURATION = 100;
     /**
-     * These equal the MIDP game actions Canvas.UP (1), LEFT (2), RIGHT (5), DOWN (6) and FIRE (8),
-     * so getGameAction results compare to them directly. KEY_DOWN_UP is the up action and
-     * KEY_UP_UP the down action. The direction values also index keyDown, whose slot 0 is the fire
-     * key.
+     * The MIDP game actions, so getGameAction results compare to them directly. The direction
+     * values also index keyDown, whose slot 0 is the fire key.
      */
-    private static final int KEY_DOWN_UP = 1;
-    private static final int KEY_UP_UP = 6;
-    private static final int KEY_LEFT_UP = 2;
-    private static final int KEY_RIGHT_UP = 5;
-    private static final int KEY_FIRE_UP = 8;
+    private static final int KEY_UP = Canvas.UP;
+    private static final int KEY_DOWN = Canvas.DOWN;
+    private static final int KEY_LEFT = Canvas.LEFT;
+    private static final int KEY_RIGHT = Canvas.RIGHT;
+    private static final int KEY_FIRE = Canvas.FIRE;
 
     /**
      * aimState 0 is free cursor movement; 1 means a chain is being picked.
@@ -302,7 +300,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
     private void loadResources() {
         try {
-            keyDown = new boolean[KEY_UP_UP + 1];
+            keyDown = new boolean[KEY_DOWN + 1];
             layers = new LayerManager();
 
             waves = new LevelConfig(screenWidth, screenHeight);
@@ -573,25 +571,25 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         if (aimState == GAME_STATE) {
             // A held direction moves the cursor once every keySensitivity frames. Only one
             // direction is handled per frame, in this order.
-            if (keyDown[KEY_DOWN_UP] && cursorRow > 0) {
+            if (keyDown[KEY_UP] && cursorRow > 0) {
                 keyRepeat++;
                 if (keyRepeat >= keySensitivity) {
                     cursorRow--;
                     keyRepeat = 0;
                 }
-            } else if (keyDown[KEY_UP_UP] && cursorRow < GRID_ROWS - 1) {
+            } else if (keyDown[KEY_DOWN] && cursorRow < GRID_ROWS - 1) {
                 keyRepeat++;
                 if (keyRepeat >= keySensitivity) {
                     cursorRow++;
                     keyRepeat = 0;
                 }
-            } else if (keyDown[KEY_LEFT_UP] && cursorCol > 0) {
+            } else if (keyDown[KEY_LEFT] && cursorCol > 0) {
                 keyRepeat++;
                 if (keyRepeat >= keySensitivity) {
                     cursorCol--;
                     keyRepeat = 0;
                 }
-            } else if (keyDown[KEY_RIGHT_UP] && cursorCol < columns - 1) {
+            } else if (keyDown[KEY_RIGHT] && cursorCol < columns - 1) {
                 keyRepeat++;
                 if (keyRepeat >= keySensitivity) {
                     cursorCol++;
@@ -1644,7 +1642,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     drawText("Back", screenWidth / 2, screenHeight / 2 + 30, 17, g);
 
                     // Up
-                    if (keyDown[KEY_DOWN_UP]) {
+                    if (keyDown[KEY_UP]) {
                         // menuCursor runs from 0 (Game Delay) to 4 (Back).
                         if (menuCursor > 0) {
                             keyRepeat++;
@@ -1655,7 +1653,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         }
                     }
                     // Down
-                    if (keyDown[KEY_UP_UP]) {
+                    if (keyDown[KEY_DOWN]) {
                         if (menuCursor < 4) {
                             keyRepeat++;
                             if (keyRepeat >= keySensitivity) {
@@ -1674,7 +1672,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     }
 
                     // Left
-                    if (keyDown[KEY_LEFT_UP]) {
+                    if (keyDown[KEY_LEFT]) {
                         // The limits are delay 1 to 30 ms, key sensitivity 0 to 15 frames and
                         // detail 1 to 3. Values change at the same repeat rate as cursor movement.
                         keyRepeat++;
@@ -1698,7 +1696,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         }
                     }
                     // Right
-                    if (keyDown[KEY_RIGHT_UP]) {
+                    if (keyDown[KEY_RIGHT]) {
                         keyRepeat++;
                         if (keyRepeat >= keySensitivity) {
                             if (menuCursor == 0) {
@@ -1805,20 +1803,20 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             if (aimState == GAME_STATE) {
 
                 // In free mode only the flags are set; updateGame does the moving.
-                if (getGameAction(keyCode) == KEY_DOWN_UP || keyCode == Canvas.KEY_NUM2) // 2 UP
+                if (getGameAction(keyCode) == KEY_UP || keyCode == Canvas.KEY_NUM2) // 2 UP
                 {
-                    keyDown[KEY_DOWN_UP] = true;
-                } else if ((getGameAction(keyCode) == KEY_UP_UP) || keyCode == Canvas.KEY_NUM8) // 8 DOWN
+                    keyDown[KEY_UP] = true;
+                } else if ((getGameAction(keyCode) == KEY_DOWN) || keyCode == Canvas.KEY_NUM8) // 8 DOWN
                 {
-                    keyDown[KEY_UP_UP] = true;
-                } else if ((getGameAction(keyCode) == KEY_LEFT_UP) || keyCode == Canvas.KEY_NUM4) // 4 LEFT
+                    keyDown[KEY_DOWN] = true;
+                } else if ((getGameAction(keyCode) == KEY_LEFT) || keyCode == Canvas.KEY_NUM4) // 4 LEFT
                 {
-                    keyDown[KEY_LEFT_UP] = true;
-                } else if ((getGameAction(keyCode) == KEY_RIGHT_UP) || keyCode == Canvas.KEY_NUM6) {
-                    keyDown[KEY_RIGHT_UP] = true;
+                    keyDown[KEY_LEFT] = true;
+                } else if ((getGameAction(keyCode) == KEY_RIGHT) || keyCode == Canvas.KEY_NUM6) {
+                    keyDown[KEY_RIGHT] = true;
                 }
 
-                if ((getGameAction(keyCode) == KEY_FIRE_UP) || keyCode == Canvas.KEY_NUM5) // 5 FIRE
+                if ((getGameAction(keyCode) == KEY_FIRE) || keyCode == Canvas.KEY_NUM5) // 5 FIRE
                 {
                     keyDown[0] = true;
                 }
@@ -1843,7 +1841,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 // same value as targetCell becomes 4, and a special neighbour (5 to 8) becomes its
                 // value plus 4. An empty, different or already chosen cell, or the grid edge, ends
                 // picking and starts the launch.
-                if (getGameAction(keyCode) == KEY_DOWN_UP || keyCode == Canvas.KEY_NUM2) {
+                if (getGameAction(keyCode) == KEY_UP || keyCode == Canvas.KEY_NUM2) {
                     if (cursorRow > 0) {
                         if (grid.getCell(cursorCol, cursorRow - 1) == targetCell
                                 || (grid.getCell(cursorCol, cursorRow - 1) > GRID_ROWS
@@ -1861,7 +1859,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         shotInFlight = true;
                     }
-                } else if (getGameAction(keyCode) == KEY_UP_UP || keyCode == Canvas.KEY_NUM8) {
+                } else if (getGameAction(keyCode) == KEY_DOWN || keyCode == Canvas.KEY_NUM8) {
                     if (cursorRow < GRID_ROWS - 1) {
                         if (grid.getCell(cursorCol, cursorRow + 1) == targetCell
                                 || (grid.getCell(cursorCol, cursorRow + 1) > GRID_ROWS
@@ -1879,7 +1877,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         shotInFlight = true;
                     }
-                } else if (getGameAction(keyCode) == KEY_LEFT_UP || keyCode == Canvas.KEY_NUM4) {
+                } else if (getGameAction(keyCode) == KEY_LEFT || keyCode == Canvas.KEY_NUM4) {
                     if (cursorCol > 0) {
                         if (grid.getCell(cursorCol - 1, cursorRow) == targetCell
                                 || (grid.getCell(cursorCol - 1, cursorRow) > GRID_ROWS
@@ -1897,7 +1895,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         shotInFlight = true;
                     }
-                } else if ((getGameAction(keyCode) == KEY_RIGHT_UP) || keyCode == Canvas.KEY_NUM6) {
+                } else if ((getGameAction(keyCode) == KEY_RIGHT) || keyCode == Canvas.KEY_NUM6) {
                     if (cursorCol < columns - 1) {
                         if (grid.getCell(cursorCol + 1, cursorRow) == targetCell
                                 || (grid.getCell(cursorCol + 1, cursorRow) > GRID_ROWS
@@ -1915,7 +1913,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         shotInFlight = true;
                     }
-                } else if (getGameAction(keyCode) == KEY_FIRE_UP || keyCode == Canvas.KEY_NUM5) // 5 FIRE
+                } else if (getGameAction(keyCode) == KEY_FIRE || keyCode == Canvas.KEY_NUM5) // 5 FIRE
                 {
                     if (!shotInFlight) {
                         shotInFlight = true;
@@ -1941,27 +1939,27 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         // Overlays need the key flags even while a shot is flying. Only the first matching key is
         // recorded.
         if (menuOpen || levelCleared || shopOpen || gameOver) {
-            if (getGameAction(keyCode) == KEY_DOWN_UP || keyCode == Canvas.KEY_NUM2) // 2 UP
+            if (getGameAction(keyCode) == KEY_UP || keyCode == Canvas.KEY_NUM2) // 2 UP
             {
-                keyDown[KEY_DOWN_UP] = true;
+                keyDown[KEY_UP] = true;
                 return;
             }
-            if ((getGameAction(keyCode) == KEY_UP_UP) || keyCode == Canvas.KEY_NUM8) // 8 DOWN
+            if ((getGameAction(keyCode) == KEY_DOWN) || keyCode == Canvas.KEY_NUM8) // 8 DOWN
             {
-                keyDown[KEY_UP_UP] = true;
+                keyDown[KEY_DOWN] = true;
                 return;
             }
-            if ((getGameAction(keyCode) == KEY_LEFT_UP) || keyCode == Canvas.KEY_NUM4) // 4 LEFT
+            if ((getGameAction(keyCode) == KEY_LEFT) || keyCode == Canvas.KEY_NUM4) // 4 LEFT
             {
-                keyDown[KEY_LEFT_UP] = true;
+                keyDown[KEY_LEFT] = true;
                 return;
             }
-            if ((getGameAction(keyCode) == KEY_RIGHT_UP) || keyCode == Canvas.KEY_NUM6) // 6 RIGHT
+            if ((getGameAction(keyCode) == KEY_RIGHT) || keyCode == Canvas.KEY_NUM6) // 6 RIGHT
             {
-                keyDown[KEY_RIGHT_UP] = true;
+                keyDown[KEY_RIGHT] = true;
                 return;
             }
-            if ((getGameAction(keyCode) == KEY_FIRE_UP) || keyCode == Canvas.KEY_NUM5) // 5 FIRE
+            if ((getGameAction(keyCode) == KEY_FIRE) || keyCode == Canvas.KEY_NUM5) // 5 FIRE
             {
                 keyDown[0] = true;
                 return;
@@ -1975,29 +1973,29 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         // Direction releases are ignored while picking a chain and no overlay is up; fire's
         // release always clears the latch.
         if (aimState == GAME_STATE || menuOpen || levelCleared || shopOpen || gameOver
-                || getGameAction(keyCode) == KEY_FIRE_UP || keyCode == Canvas.KEY_NUM5) {
+                || getGameAction(keyCode) == KEY_FIRE || keyCode == Canvas.KEY_NUM5) {
             // UP
-            if (getGameAction(keyCode) == KEY_DOWN_UP || keyCode == Canvas.KEY_NUM2) {
-                keyDown[KEY_DOWN_UP] = false;
+            if (getGameAction(keyCode) == KEY_UP || keyCode == Canvas.KEY_NUM2) {
+                keyDown[KEY_UP] = false;
                 keyRepeat = 0;
             }
             // DOWN
-            if (getGameAction(keyCode) == KEY_UP_UP || keyCode == Canvas.KEY_NUM8) {
-                keyDown[KEY_UP_UP] = false;
+            if (getGameAction(keyCode) == KEY_DOWN || keyCode == Canvas.KEY_NUM8) {
+                keyDown[KEY_DOWN] = false;
                 keyRepeat = 0;
             }
             // LEFT
-            if ((getGameAction(keyCode) == KEY_LEFT_UP) || keyCode == Canvas.KEY_NUM4) {
-                keyDown[KEY_LEFT_UP] = false;
+            if ((getGameAction(keyCode) == KEY_LEFT) || keyCode == Canvas.KEY_NUM4) {
+                keyDown[KEY_LEFT] = false;
                 keyRepeat = 0;
             }
             // RIGHT
-            if ((getGameAction(keyCode) == KEY_RIGHT_UP) || keyCode == Canvas.KEY_NUM6) {
-                keyDown[KEY_RIGHT_UP] = false;
+            if ((getGameAction(keyCode) == KEY_RIGHT) || keyCode == Canvas.KEY_NUM6) {
+                keyDown[KEY_RIGHT] = false;
                 keyRepeat = 0;
             }
             // FIRE
-            if ((getGameAction(keyCode) == KEY_FIRE_UP) || keyCode == Canvas.KEY_NUM5) {
+            if ((getGameAction(keyCode) == KEY_FIRE) || keyCode == Canvas.KEY_NUM5) {
                 // Clearing the latch lets the next fire press act. Each press is used once.
                 fireLatched = false;
             }
