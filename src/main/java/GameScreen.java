@@ -122,7 +122,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private int[] starResetY = null;
     private boolean gameOver = false;
     private boolean fireLatched = false;
-    private boolean returnFlag = false;
+    private boolean soundOn = false;
     private boolean levelCleared = false;
     private boolean paused = false;
     private boolean advanceLevel = false;
@@ -146,7 +146,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static Image lifeIcon = null;
     private static Image background = null;
 
-    public GameScreen(MainMidlet midlet, int startLevel, SettingsStore settings, boolean returnFlag) {
+    public GameScreen(MainMidlet midlet, int startLevel, SettingsStore settings, boolean soundOn) {
         // false keeps key events flowing to keyPressed and keyReleased, which drive all input
         // here.
         super(false);
@@ -155,7 +155,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         resetState();
 
         this.midlet = midlet;
-        this.returnFlag = returnFlag;
+        this.soundOn = soundOn;
 
         menuCommand = new Command("Menu", Command.BACK, 1);
         addCommand(menuCommand);
@@ -1273,7 +1273,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         }
                         // shutdown clears all state (running included) before the menu is shown.
                         shutdown();
-                        midlet.showMenu(returnFlag);
+                        midlet.showMenu(soundOn);
                     }
                 }
             } else if (levelCleared) {
@@ -1733,7 +1733,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     midlet.showError("Canvas Save", e);
                                 }
                                 shutdown();
-                                midlet.showMenu(returnFlag);
+                                midlet.showMenu(soundOn);
                             }
                             if (menuCursor == 4) {
                                 menuOpen = false;

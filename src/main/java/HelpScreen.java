@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 
 /**
  * One instance can serve several help pages. Each createForm call builds a fresh Form and replaces
- * the stored back behaviour.
+ * the stored sound flag.
  */
 public final class HelpScreen implements CommandListener {
 
@@ -13,7 +13,7 @@ public final class HelpScreen implements CommandListener {
     Command startCommand = null;
     MainMidlet midlet = null;
     Form form = null;
-    boolean exitOnBack;
+    boolean soundOn;
     
     public HelpScreen(MainMidlet midlet) {
         this.midlet = midlet;
@@ -26,10 +26,10 @@ public final class HelpScreen implements CommandListener {
     }
 
     /**
-     * exitOnBack is overwritten on every call, so Back always follows the flag given to the most
+     * soundOn is overwritten on every call, so Back hands the menu the sound flag given to the most
      * recent createForm.
      */
-    public final Form createForm(String title, String text, boolean exitOnBack) {
+    public final Form createForm(String title, String text, boolean soundOn) {
         form = null;
         form = new Form(title);        
         
@@ -38,7 +38,7 @@ public final class HelpScreen implements CommandListener {
         form.addCommand(backCommand);
         form.setCommandListener(this);
         
-        this.exitOnBack = exitOnBack;
+        this.soundOn = soundOn;
         
         return form;
     }
@@ -48,7 +48,7 @@ public final class HelpScreen implements CommandListener {
         // Commands are matched by identity against the objects made in the constructor, not by
         // label.
         if (c == backCommand) {
-            midlet.showMenu(exitOnBack);
+            midlet.showMenu(soundOn);
         }
         
         if (c == startCommand) {
