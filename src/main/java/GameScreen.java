@@ -162,17 +162,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         setCommandListener(this);
 
         try {
-            // The store's slots are read by position. The getter named for detail holds the score,
-            // the one named for key sensitivity holds lives, and the one named for difficulty
-            // holds the power-up option count. This matches the argument order of updateSettings
-            // when a level is cleared.
             GameScreen.saveData = settings;
             settings.loadSettings();
-            score = settings.getLevelOfDetail();
-            lives = settings.getKeySensitivity();
-            choices = settings.getDifficulty();
+            score = settings.getScore();
+            lives = settings.getLives();
+            choices = settings.getChoices();
             frameDelay = settings.getGameDelay();
-            keySensitivity = settings.getSpeed();
+            keySensitivity = settings.getKeySensitivity();
         } catch (Exception e) {
             midlet.showError("Canvas Main", e);
         }
@@ -1266,8 +1262,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         paused = false;
                         gameOver = false;
                         try {
-                            saveData.updateSettings(saveData.getLevel(), saveData.getLevelOfDetail(), saveData.getKeySensitivity(),
-                                    saveData.getDifficulty(), frameDelay, keySensitivity);
+                            saveData.updateSettings(saveData.getLevel(), saveData.getScore(), saveData.getLives(),
+                                    saveData.getChoices(), frameDelay, keySensitivity);
                         } catch (Exception e) {
                             midlet.showError("Canvas Save", e);
                         }
@@ -1727,8 +1723,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                             // change.
                             if (menuCursor == 3) { // Quit
                                 try {
-                                    saveData.updateSettings(saveData.getLevel(), saveData.getLevelOfDetail(),
-                                            saveData.getKeySensitivity(), saveData.getDifficulty(), frameDelay, keySensitivity);
+                                    saveData.updateSettings(saveData.getLevel(), saveData.getScore(),
+                                            saveData.getLives(), saveData.getChoices(), frameDelay, keySensitivity);
                                 } catch (Exception e) {
                                     midlet.showError("Canvas Save", e);
                                 }

@@ -10,18 +10,18 @@ public final class SettingsStore extends RecordStoreHandler
 {
     //private variables to store the settings
     private int level = 0;
-    private int levelOfDetail = 0;
-    private int keySensitivity =1;
+    private int score = 0;
+    private int lives =1;
     /**
      * These initial values are written when the store has no record yet.
      */
-    private int difficulty = 3;
+    private int choices = 3;
     private int gameDelay = 30;
-    private int speed=2;
+    private int keySensitivity=2;
 
-    public SettingsStore(String megHandlerName)
+    public SettingsStore(String mname)
     {
-        super(megHandlerName);
+        super(mname);
     }
 
     // load settings from RMS into private variables
@@ -49,22 +49,22 @@ public final class SettingsStore extends RecordStoreHandler
 	return level; 
     }
     
-    // interface to get level of detail setting
-    public final int getLevelOfDetail()
+    // interface to get score setting
+    public final int getScore()
     {
-	return levelOfDetail; 
+	return score; 
     }
     
-    // interface to get key sensitivity setting
-    public final int getKeySensitivity()
+    // interface to get lives setting
+    public final int getLives()
     {
-	return keySensitivity; 
+	return lives; 
     }
     
-    // interface to get skill level setting 
-    public final int getDifficulty()
+    // interface to get power-up option count setting 
+    public final int getChoices()
     {
-	return difficulty; 
+	return choices; 
     }
     
      // interface to get game delay setting
@@ -73,24 +73,24 @@ public final class SettingsStore extends RecordStoreHandler
 	return gameDelay; 
     }
     
-    public final int getSpeed()
+    public final int getKeySensitivity()
     {
-	return speed; 
+	return keySensitivity; 
     }
 
      // update all game settings
-    public final void updateSettings(int mlevel, int mlevelOfDetail, int mkeySensitivity, int mdifficulty, int mgameDelay, int mspeed) throws Exception
+    public final void updateSettings(int mlevel, int mscore, int mlives, int mchoices, int mgameDelay, int mkeySensitivity) throws Exception
     {
         try
         {
         open();           
         // Fields are set before writing, so a failed write still leaves the new values in memory.
         level = mlevel;
-	levelOfDetail = mlevelOfDetail;
-	keySensitivity = mkeySensitivity;
-	difficulty = mdifficulty;
+	score = mscore;
+	lives = mlives;
+	choices = mchoices;
 	gameDelay = mgameDelay;
-        speed=mspeed;
+        keySensitivity=mkeySensitivity;
         updateData();
         if (getRecordStore() != null) 
            {
@@ -117,11 +117,11 @@ public final class SettingsStore extends RecordStoreHandler
             
             // Must match the write order in createDefaultData and updateData.
             level = dataIs.readInt();
-            levelOfDetail = dataIs.readInt();
-	    keySensitivity	=	dataIs.readInt();
-	    difficulty = dataIs.readInt();
+            score = dataIs.readInt();
+	    lives	=	dataIs.readInt();
+	    choices = dataIs.readInt();
 	    gameDelay = dataIs.readInt();
-            speed=dataIs.readInt();
+            keySensitivity=dataIs.readInt();
         }
         catch (Exception err)
         {
@@ -135,17 +135,17 @@ public final class SettingsStore extends RecordStoreHandler
         try
         {            
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream raf = new DataOutputStream(baos);
+            DataOutputStream dataOs = new DataOutputStream(baos);
 
 	    //default settings           
-            raf.writeInt(level);
-            raf.writeInt(levelOfDetail);
-	    raf.writeInt(keySensitivity);
-	    raf.writeInt(difficulty);
-	    raf.writeInt(gameDelay);
-            raf.writeInt(speed);	
-	    raf.flush();
-            raf.close();        
+            dataOs.writeInt(level);
+            dataOs.writeInt(score);
+	    dataOs.writeInt(lives);
+	    dataOs.writeInt(choices);
+	    dataOs.writeInt(gameDelay);
+            dataOs.writeInt(keySensitivity);	
+	    dataOs.flush();
+            dataOs.close();        
             byte [] data = baos.toByteArray();
             
             // Added once to the empty store, so this becomes record 1.
@@ -164,16 +164,16 @@ public final class SettingsStore extends RecordStoreHandler
         {            
 	    
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream raf = new DataOutputStream(baos);
+            DataOutputStream dataOs = new DataOutputStream(baos);
 
-            raf.writeInt(level);
-            raf.writeInt(levelOfDetail);
-	    raf.writeInt(keySensitivity);
-	    raf.writeInt(difficulty);
-	    raf.writeInt(gameDelay);
-            raf.writeInt(speed);	
-	    raf.flush();
-            raf.close();        
+            dataOs.writeInt(level);
+            dataOs.writeInt(score);
+	    dataOs.writeInt(lives);
+	    dataOs.writeInt(choices);
+	    dataOs.writeInt(gameDelay);
+            dataOs.writeInt(keySensitivity);	
+	    dataOs.flush();
+            dataOs.close();        
             byte [] data = baos.toByteArray();	    
 	    
 	    // Overwrites record 1 in place and fails if it does not exist.

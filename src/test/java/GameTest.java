@@ -161,7 +161,7 @@ public class GameTest {
         pressAndPlay(game, Canvas.KEY_NUM5);
         Phone.waitFor("the menu", () -> Phone.current() instanceof MenuCanvas);
         assertEquals(12, saved().getGameDelay());
-        assertEquals(7, saved().getSpeed());
+        assertEquals(7, saved().getKeySensitivity());
     }
 
     @Test
@@ -223,8 +223,8 @@ public class GameTest {
         assertEquals(score + 1000, value("score"));
         assertTrue(flag(game, "shopOpen"));
         assertEquals(1, saved().getLevel());
-        assertEquals(score + 1000, saved().getLevelOfDetail());
-        assertEquals(1, saved().getKeySensitivity());
+        assertEquals(score + 1000, saved().getScore());
+        assertEquals(1, saved().getLives());
     }
 
     @Test
@@ -256,7 +256,7 @@ public class GameTest {
         pressAndPlay(game, Canvas.KEY_NUM5);
         Phone.waitFor("the menu", () -> Phone.current() instanceof MenuCanvas);
         assertEquals(1, saved().getGameDelay());
-        assertEquals(0, saved().getSpeed());
+        assertEquals(0, saved().getKeySensitivity());
     }
 
     @Test

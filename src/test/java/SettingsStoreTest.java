@@ -39,8 +39,8 @@ public class SettingsStoreTest {
         SettingsStore settings = new SettingsStore("saved");
         settings.loadSettings();
         assertArrayEquals(new int[] {7, 1200, 3, 5, 12, 9}, new int[] {settings.getLevel(),
-            settings.getLevelOfDetail(), settings.getKeySensitivity(), settings.getDifficulty(),
-            settings.getGameDelay(), settings.getSpeed()});
+            settings.getScore(), settings.getLives(), settings.getChoices(),
+            settings.getGameDelay(), settings.getKeySensitivity()});
     }
 
     @Test
