@@ -340,8 +340,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             bombs = new Sprite[BOMB_COUNT];
             int i;
             for (i = 0; i < BOMB_COUNT; i++) {
-                // Bombs share the shot image. The falling frame comes from the enemy's burst
-                // value, and frames 6 to 15 are the explosion.
+                // Bombs share the shot image. The falling frame comes from the enemy's
+                // bombFrame, and frames 6 to 15 are the explosion.
                 bombs[i] = new Sprite(shotImg, GRID_SIZE, GRID_SIZE);
                 bombs[i].setVisible(false);
             }
@@ -388,10 +388,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
 
     /**
-     * -1 in posX, posY, type, speed, variant or duration means a random value. health becomes
-     * stepCount (hit points). The sprite is appended to layers.
+     * -1 in posX, posY, type, speed, bombFrame or mode means a random value. health is the
+     * enemy's hit points. The sprite is appended to layers.
      */
-    private void spawnEnemy(int index, int posX, int posY, int type, int speed, int variant, int duration,
+    private void spawnEnemy(int index, int posX, int posY, int type, int speed, int bombFrame, int mode,
             int health, boolean scripted) {
         int i = 0;
         if (posX == -1) {
@@ -422,10 +422,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 type *= -1;
             }
         }
-        if (duration == -1) {
-            duration = random.nextInt() % 9;
-            if (duration < 0) {
-                duration *= -1;
+        if (mode == -1) {
+            mode = random.nextInt() % 9;
+            if (mode < 0) {
+                mode *= -1;
             }
         }
         if (speed == -1) {
@@ -441,11 +441,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
         // Random type-0 enemies never drop bombs.
         if (type == 0 && !scripted) {
-            enemies[index].burst = 0;
+            enemies[index].bombFrame = 0;
             enemies[index].setMode(0);
         } else {
-            enemies[index].setMode(duration);
-            if (variant == -1) {
+            enemies[index].setMode(mode);
+            if (bombFrame == -1) {
                 // The roll is 0 to 99, and there are no bombs if it falls from level to 80. At
                 // level 0 that leaves 81 to 99 (about one in five) as bombers, and each level adds
                 // the rolls below it.
@@ -454,23 +454,23 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     i *= -1;
                 }
                 if (i >= level && i <= 80) {
-                    enemies[index].burst = 0;
+                    enemies[index].bombFrame = 0;
                 } else {
-                    enemies[index].burst = 1;
+                    enemies[index].bombFrame = 1;
                 }
             } else {
-                enemies[index].burst = variant;
+                enemies[index].bombFrame = bombFrame;
             }
         }
-        // totalSteps 0 means alive; 1 to 8 are explosion frames; 9 removes the sprite in
+        // explosionStep 0 means alive; 1 to 8 are explosion frames; 9 removes the sprite in
         // updateGame.
-        enemies[index].totalSteps = 0;
+        enemies[index].explosionStep = 0;
         enemies[index].active = true;
-        enemies[index].finished = scripted;
-        enemies[index].stepCount = health;
-        enemies[index].paused = false;
-        enemies[index].spin = speed;
-        enemies[index].startPhase = type;
+        enemies[index].scripted = scripted;
+        enemies[index].health = health;
+        enemies[index].healthShown = false;
+        enemies[index].speed = speed;
+        enemies[index].type = type;
         enemies[index].setPosition(posX, posY);
         enemies[index].setFrame(type * 3);
         enemies[index].setVisible(true);
@@ -533,14 +533,14 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
 
     /**
-     * Starts the explosion of every enemy (totalSteps 1) and removes all falling bombs. MEGA BOMB
+     * Starts the explosion of every enemy (explosionStep 1) and removes all falling bombs. MEGA BOMB
      * and startWave rely on this.
      */
     private void clearBombs() {
         for (int i = 0; i < BOMB_COUNT; i++) {
-            enemies[i].totalSteps = 1;
+            enemies[i].explosionStep = 1;
             if (bombs[i].isVisible()) {
-                enemies[i].flipped = false;
+                enemies[i].bombFalling = false;
                 bombs[i].setVisible(false);
                 layers.remove(bombs[i]);
             }
@@ -615,10 +615,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             if (shot.isVisible()) {
                 int k;
                 for (k = 0; k < BOMB_COUNT; k++) {
-                    // Only living enemies (totalSteps 0) can be hit, and only while the shot is
+                    // Only living enemies (explosionStep 0) can be hit, and only while the shot is
                     // below the screen top. Once the shot is hidden, collidesWith returns false,
                     // so one shot hits at most one enemy.
-                    if (shot.getY() > 0 && shot.collidesWith(enemies[k], false) && enemies[k].totalSteps == 0) {
+                    if (shot.getY() > 0 && shot.collidesWith(enemies[k], false) && enemies[k].explosionStep == 0) {
                         shot.setVisible(false);
                         layers.remove(shot);
                         shotX = shotY = shotSpeed = 0;
@@ -631,8 +631,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         } else if (lastCellType >= 9) {
                             n = lastCellType - 7;
                         }
-                        enemies[k].stepCount -= n;
-                        if (enemies[k].stepCount <= 0) {
+                        enemies[k].health -= n;
+                        if (enemies[k].health <= 0) {
                             // A single-block chain resets the combo. Longer chains raise it and
                             // restart its 70-frame timer.
                             if (moveCount == 1) {
@@ -641,7 +641,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                 combo++;
                                 comboTimer = 70;
                             }
-                            enemies[k].totalSteps = 1;
+                            enemies[k].explosionStep = 1;
                             // Killing with a plain block adds 1 block and 50 points; a special
                             // cell v adds v - 7 blocks and 150 points.
                             if (lastCellType == GRID_ROWS) {
@@ -661,7 +661,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         }
                     }
                     if (bombs[k].isVisible() && shot.collidesWith(bombs[k], false)) {
-                        enemies[k].flipped = false;
+                        enemies[k].bombFalling = false;
                         bombs[k].setVisible(false);
                         layers.remove(bombs[k]);
                         score += 5;
@@ -704,18 +704,18 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
         for (int i = 0; i < 10; i++) {
             if (enemies[i].active) {
-                if (enemies[i].totalSteps == 0) {
-                    enemies[i].setFrame(3 * enemies[i].startPhase + spriteFrame);
-                } else if (enemies[i].totalSteps < 9) {
+                if (enemies[i].explosionStep == 0) {
+                    enemies[i].setFrame(3 * enemies[i].type + spriteFrame);
+                } else if (enemies[i].explosionStep < 9) {
                     // explosion animation frames
-                    enemies[i].setFrame(117 + enemies[i].totalSteps);
+                    enemies[i].setFrame(117 + enemies[i].explosionStep);
                     // This covers eight game frames, sprite frames 118 to 125.
-                    enemies[i].totalSteps++;
+                    enemies[i].explosionStep++;
                 } else {
-                    // When totalSteps reaches 9 the enemy is removed. A life is lost only if it
+                    // When explosionStep reaches 9 the enemy is removed. A life is lost only if it
                     // got to the bottom of the screen.
-                    if (enemies[i].burst != 0 && enemies[i].flipped && bombs[i].isVisible()) {
-                        enemies[i].flipped = false;
+                    if (enemies[i].bombFrame != 0 && enemies[i].bombFalling && bombs[i].isVisible()) {
+                        enemies[i].bombFalling = false;
                         bombs[i].setVisible(false);
                         layers.remove(bombs[i]);
                     }
@@ -725,16 +725,16 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     if (lives <= 0) {
                         gameOver = true;
                     }
-                    enemies[i].burst = 0;
+                    enemies[i].bombFrame = 0;
                     enemies[i].active = false;
-                    enemies[i].totalSteps = 0;
+                    enemies[i].explosionStep = 0;
                     enemies[i].setVisible(false);
 
                     layers.remove(enemies[i]);
 
                     // Scripted enemies count towards clearing the level, random ones towards the
                     // refill limit enemyTotal.
-                    if (enemies[i].finished) {
+                    if (enemies[i].scripted) {
                         killedInWave++;
                         if (killedInWave >= waveSize && !levelCleared) {
                             levelCleared = true;
@@ -762,39 +762,39 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         if (lives <= 0) {
                             gameOver = true;
                         }
-                        enemies[i].flipped = false;
+                        enemies[i].bombFalling = false;
                         bombs[i].setVisible(false);
                         layers.remove(bombs[i]);
                     }
                 }
                 // Bombs move enemyDir pixels per frame. FREEZE (0) stops them, REWIND (-1) lifts
                 // them, and from frame 6 on they no longer move.
-                if (bombs[i].isVisible() && enemies[i].flipped && bombs[i].getY() + 8 <= screenHeight
+                if (bombs[i].isVisible() && enemies[i].bombFalling && bombs[i].getY() + 8 <= screenHeight
                         && !bombs[i].collidesWith(grid, false) && bombs[i].getFrame() < 6) {
                     bombs[i].move(0, 1 * enemyDir);
                 }
-                // spinCount gains spin each frame and the enemy steps once it reaches 15. Spin 15
-                // steps every 2nd frame and spin 1 every 16th.
-                if (enemies[i].spinCount < 15) {
-                    enemies[i].spinCount += enemies[i].spin;
+                // speedCount gains speed each frame and the enemy steps once it reaches 15. Speed 15
+                // steps every 2nd frame and speed 1 every 16th.
+                if (enemies[i].speedCount < 15) {
+                    enemies[i].speedCount += enemies[i].speed;
                 } else {
-                    enemies[i].spinCount = 0;
-                    if (enemies[i].totalSteps == 0) {
+                    enemies[i].speedCount = 0;
+                    if (enemies[i].explosionStep == 0) {
                         enemies[i].advance(enemyDir);
-                        if (enemies[i].burst != 0) {
-                            // Each enemy has at most one bomb, bombs[i]. flipped means that bomb
+                        if (enemies[i].bombFrame != 0) {
+                            // Each enemy has at most one bomb, bombs[i]. bombFalling means that bomb
                             // is falling and is cleared whenever the bomb goes. A bomb is dropped
                             // only once the enemy is on screen.
-                            if (!enemies[i].flipped && enemies[i].getY() > 0) {
-                                enemies[i].flipped = true;
+                            if (!enemies[i].bombFalling && enemies[i].getY() > 0) {
+                                enemies[i].bombFalling = true;
                                 bombs[i].setPosition(enemies[i].getX() + 4, enemies[i].getY() + ENEMY_SIZE);
                                 bombs[i].setVisible(true);
-                                bombs[i].setFrame(enemies[i].burst);
+                                bombs[i].setFrame(enemies[i].bombFrame);
                                 // This flips the sprite vertically, so the shared shot image
                                 // points down.
                                 bombs[i].setTransform(Sprite.TRANS_MIRROR_ROT180);
                                 layers.append(bombs[i]);
-                            } else if (enemies[i].flipped
+                            } else if (enemies[i].bombFalling
                                     && (bombs[i].getY() + 8 > screenHeight || bombs[i].collidesWith(grid, false))) {
                                 // (rowOffset - (y + 8) / 8) * -1 is the grid row under the bomb's
                                 // bottom edge. For example, height 160 gives rowOffset 16, and a
@@ -945,9 +945,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                 }
                                 // The enemy explodes on contact whether or not any cell was
                                 // changed.
-                                enemies[i].totalSteps = 1;
+                                enemies[i].explosionStep = 1;
                             } else {
-                                enemies[i].totalSteps = 1;
+                                enemies[i].explosionStep = 1;
                             }
                         }
                     }
@@ -1159,17 +1159,17 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     // Overlap with the shot arms the health bar for ENEMY_BLINK_DURATION frames.
                     if (enemies[i].isVisible() && shot.collidesWith(enemies[i], false)) {
                         hitFlash = ENEMY_BLINK_DURATION;
-                        enemies[i].paused = true;
+                        enemies[i].healthShown = true;
                     }
 
-                    if (enemies[i].isVisible() && enemies[i].paused && hitFlash > 0) {
+                    if (enemies[i].isVisible() && enemies[i].healthShown && hitFlash > 0) {
                         g.setColor(0x0033FF00); // GREEN
-                        // The bar is centred under the enemy and is stepCount pixels wide.
-                        g.fillRect(enemies[i].getX() + ENEMY_SIZE / 2 - enemies[i].stepCount / 2, enemies[i].getY()
-                                + ENEMY_SIZE, enemies[i].stepCount, 2);
+                        // The bar is centred under the enemy and is health pixels wide.
+                        g.fillRect(enemies[i].getX() + ENEMY_SIZE / 2 - enemies[i].health / 2, enemies[i].getY()
+                                + ENEMY_SIZE, enemies[i].health, 2);
                         hitFlash -= 1;
                         if (hitFlash <= 1) {
-                            enemies[i].paused = false;
+                            enemies[i].healthShown = false;
                         }
                     }
                     // Projectile particle trail

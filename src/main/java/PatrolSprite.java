@@ -7,19 +7,19 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class PatrolSprite extends Sprite
 {
-    int startPhase = 0;
-    int spin = 0;
-    int spinCount = 0;
-    int stepCount = 0;
-    int totalSteps = 0;
-    int burst = 0;
+    int type = 0;
+    int speed = 0;
+    int speedCount = 0;
+    int health = 0;
+    int explosionStep = 0;
+    int bombFrame = 0;
     int mode = 1;
     int maxX;
     int turnInterval = 0;
     int tick = 0;
-    boolean flipped = false;
-    boolean paused = false;
-    boolean finished = false;
+    boolean bombFalling = false;
+    boolean healthShown = false;
+    boolean scripted = false;
     boolean active = true;
     private int angle;
     private int lastAngle;
@@ -58,10 +58,10 @@ public final class PatrolSprite extends Sprite
       * Codes 0–10 map onto modes 0–7. Pairs such as 4/5 share a mode but differ in start direction
       * and turn interval. An unknown code still resets tick but keeps the mode and angle.
       */
-     public final void setMode(int md)
+     public final void setMode(int code)
     {
         tick = 0;
-        switch (md)
+        switch (code)
         {
             case 0:
                 angle = 8;

@@ -60,8 +60,8 @@ public class GameTest {
         enemy.active = true;
         enemy.setVisible(true);
         enemy.setMode(0);
-        enemy.spin = 0;
-        enemy.spinCount = 0;
+        enemy.speed = 0;
+        enemy.speedCount = 0;
         enemy.setPosition(x, y);
         return enemy;
     }
@@ -99,7 +99,7 @@ public class GameTest {
     public void aFiredChainLeavesOneMissileAtATimeAndScores() throws Exception {
         GameScreen game = Phone.game();
         PatrolSprite enemy = onlyEnemy(game, 0, 100);
-        enemy.stepCount = 1;
+        enemy.health = 1;
         TiledLayer grid = grid(game);
         grid.setCell(0, 0, 1);
         grid.setCell(1, 0, 1);
@@ -125,9 +125,9 @@ public class GameTest {
     public void anEnemyAndABombReachingTheTopRowClearCells() throws Exception {
         GameScreen game = Phone.game();
         PatrolSprite enemy = onlyEnemy(game, 80, 172);
-        enemy.spinCount = 15;
-        enemy.burst = 1;
-        enemy.flipped = true;
+        enemy.speedCount = 15;
+        enemy.bombFrame = 1;
+        enemy.bombFalling = true;
         Sprite bomb = ((Sprite[]) Phone.get(game, "bombs"))[0];
         bomb.setPosition(40, 181);
         bomb.setFrame(1);
@@ -140,7 +140,7 @@ public class GameTest {
         }
         assertEquals(83, cells(game));
         assertEquals(6, bomb.getFrame());
-        assertEquals(1, enemy.totalSteps);
+        assertEquals(1, enemy.explosionStep);
         Phone.frames(game, 20);
         assertSame(game, Phone.current());
     }
@@ -149,7 +149,7 @@ public class GameTest {
     public void theLastLifeLostEndsTheGameAndFireSavesAndReturns() throws Exception {
         GameScreen game = Phone.game();
         PatrolSprite enemy = onlyEnemy(game, 80, 205);
-        enemy.spinCount = 15;
+        enemy.speedCount = 15;
         for (int i = 0; i < 20 && !flag(game, "gameOver"); i++) {
             Phone.frames(game, 1);
         }
@@ -195,7 +195,7 @@ public class GameTest {
     public void theWaveFollowsTheQuotaOfRandomEnemies() throws Exception {
         GameScreen game = Phone.game();
         PatrolSprite enemy = onlyEnemy(game, 80, 50);
-        enemy.totalSteps = 9;
+        enemy.explosionStep = 9;
         Phone.set(GameScreen.class, "enemiesDone", value("enemyTotal") - 1);
         Phone.frames(game, 2);
         assertTrue(flag(game, "incomingWarning"));
@@ -203,7 +203,7 @@ public class GameTest {
         assertEquals(7, value("waveSize"));
         PatrolSprite[] enemies = (PatrolSprite[]) Phone.get(game, "enemies");
         for (int i = 0; i < 7; i++) {
-            assertTrue(enemies[i].finished && enemies[i].active);
+            assertTrue(enemies[i].scripted && enemies[i].active);
         }
     }
 
@@ -211,8 +211,8 @@ public class GameTest {
     public void aDestroyedWaveClearsTheLevelAndFireTakesTheBonusAndSaves() throws Exception {
         GameScreen game = Phone.game();
         PatrolSprite enemy = onlyEnemy(game, 80, 50);
-        enemy.finished = true;
-        enemy.totalSteps = 9;
+        enemy.scripted = true;
+        enemy.explosionStep = 9;
         Phone.set(GameScreen.class, "waveSize", 1);
         Phone.set(game, "incomingWarning", true);
         Phone.frames(game, 2);
