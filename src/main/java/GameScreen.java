@@ -107,7 +107,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static int keySensitivity = 2;
     private static int keyRepeat = 0;
     private static int menuCursor = 0;
-    private static int shopFirst = 0, shopMax = 0;
+    private static int textLine = 0, textEnd = 0;
     private static int warningTimer = 0;
     private static int bonusType = 0;
     private static int detailLevel = 3;
@@ -130,7 +130,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private boolean incomingWarning = false;
     private boolean bonusSelect = false;
     private boolean menuOpen = false;
-    private boolean shopOpen = false;
+    private boolean textOpen = false;
     private boolean running = false;
     private LayerManager layers = null;
     private TiledLayer grid = null;
@@ -252,7 +252,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         keySensitivity = 2;
         keyRepeat = 0;
         menuCursor = 0;
-        shopFirst = shopMax = 0;
+        textLine = textEnd = 0;
         warningTimer = 0;
         bonusType = 0;
         detailLevel = 3;
@@ -276,7 +276,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         incomingWarning = false;
         bonusSelect = false;
         menuOpen = false;
-        shopOpen = false;
+        textOpen = false;
         running = false;
 
         layers = null;
@@ -498,12 +498,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         warningTimer = WARNING_DURATION;
         // Entry 0 is read only for the count; each enemy then loads its own entry.
         waves.configureLevel(level, 0);
-        waveSize = waves.rows;
+        waveSize = waves.waveSize;
         for (int i = 0; i < waveSize; i++) {
             waves.configureLevel(level, i);
-            // Values are passed in spawnEnemy's order (speed, variant, duration, health), whatever
-            // the LevelConfig fields are named.
-            spawnEnemy(i, waves.x, waves.y, waves.type, waves.count, waves.flag, waves.speed, waves.length, true);
+            spawnEnemy(i, waves.x, waves.y, waves.type, waves.speed, waves.bombFrame, waves.mode, waves.health, true);
         }
     }
 
@@ -516,13 +514,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         enemiesDone = 0;
         killedInWave = 0;
         waves.configureLevel(level, 0);
-        enemyTotal = waves.period;
+        enemyTotal = waves.enemyTotal;
         // When set, the tutorial lines textStart to textEnd are shown before play, which stays
         // paused until they are paged through or skipped with 0.
-        shopOpen = waves.active;
-        bonusType = waves.variant;
-        shopFirst = waves.textStart;
-        shopMax = waves.textEnd;
+        textOpen = waves.showText;
+        bonusType = waves.bonusType;
+        textLine = waves.textStart;
+        textEnd = waves.textEnd;
         for (int i = 0; i < BOMB_COUNT; i++) {
             spawnEnemy(i, -1, -1, -1, -1, -1, -1, 1, false);
         }
@@ -1558,7 +1556,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     }
 
                     // INFO TEXT PAGES
-                    if (shopOpen) {
+                    if (textOpen) {
                         gameOverMsg = null;
                         paused = true;
                         g.setFont(Fonts.largeFont);
@@ -1572,23 +1570,23 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         g.setColor(0x0fffffff);
                         drawText("Next = 5 <|> 0 = Skip", screenWidth / 2, 30 - fontHeight, 17, g);
                         g.setColor(13434624);
-                        // Lines shopFirst to shopFirst + 4 are shown, never past shopMax. With
+                        // Lines textLine to textLine + 4 are shown, never past textEnd. With
                         // textStart 0 and textEnd 7, pages show 0 to 4, then 5 to 7, and close at
                         // 10.
-                        for (int i = shopFirst; i < shopFirst + LINES_ON_SCREEN; i++) {
-                            if (i < shopMax + 1) {
+                        for (int i = textLine; i < textLine + LINES_ON_SCREEN; i++) {
+                            if (i < textEnd + 1) {
                                 gameOverMsg = TutorialText.getLine(i);
-                                drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * (i - shopFirst), 17, g);
+                                drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * (i - textLine), 17, g);
                             }
                         }
                         if (keyDown[0]) {
                             if (!fireLatched) {
                                 keyDown[0] = false;
                                 fireLatched = true;
-                                shopFirst += 5;
-                                if (shopFirst > shopMax) {
+                                textLine += LINES_ON_SCREEN;
+                                if (textLine > textEnd) {
                                     paused = false;
-                                    shopOpen = false;
+                                    textOpen = false;
                                 }
                             }
                         }
@@ -1926,15 +1924,15 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         }
 
         if (keyCode == Canvas.KEY_NUM0) {
-            if (shopOpen) {
-                shopOpen = false;
+            if (textOpen) {
+                textOpen = false;
                 paused = false;
             }
         }
 
         // Overlays need the key flags even while a shot is flying. Only the first matching key is
         // recorded.
-        if (menuOpen || levelCleared || shopOpen || gameOver) {
+        if (menuOpen || levelCleared || textOpen || gameOver) {
             if (getGameAction(keyCode) == KEY_UP || keyCode == Canvas.KEY_NUM2) // 2 UP
             {
                 keyDown[KEY_UP] = true;
@@ -1968,7 +1966,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     protected final void keyReleased(int keyCode) {
         // Direction releases are ignored while picking a chain and no overlay is up; fire's
         // release always clears the latch.
-        if (aimState == GAME_STATE || menuOpen || levelCleared || shopOpen || gameOver
+        if (aimState == GAME_STATE || menuOpen || levelCleared || textOpen || gameOver
                 || getGameAction(keyCode) == KEY_FIRE || keyCode == Canvas.KEY_NUM5) {
             // UP
             if (getGameAction(keyCode) == KEY_UP || keyCode == Canvas.KEY_NUM2) {

@@ -83,12 +83,12 @@ public class GameTest {
         assertEquals(0, value("level"));
         assertEquals(0, value("score"));
         assertEquals(1, value("lives"));
-        assertTrue(flag(game, "shopOpen"));
-        assertEquals(0, value("shopFirst"));
+        assertTrue(flag(game, "textOpen"));
+        assertEquals(0, value("textLine"));
         Phone.press(game, Canvas.KEY_NUM5);
-        Phone.waitFor("the next page", () -> value("shopFirst") == 5);
+        Phone.waitFor("the next page", () -> value("textLine") == 5);
         Phone.press(game, Canvas.KEY_NUM0);
-        assertFalse(flag(game, "shopOpen"));
+        assertFalse(flag(game, "textOpen"));
         game.keyPressed(Canvas.KEY_NUM6);
         Phone.waitFor("the cursor to move", () -> value("cursorCol") == 1 || Phone.current() != game);
         game.keyReleased(Canvas.KEY_NUM6);
@@ -221,7 +221,7 @@ public class GameTest {
         pressAndPlay(game, Canvas.KEY_NUM5);
         assertEquals(1, value("level"));
         assertEquals(score + 1000, value("score"));
-        assertTrue(flag(game, "shopOpen"));
+        assertTrue(flag(game, "textOpen"));
         assertEquals(1, saved().getLevel());
         assertEquals(score + 1000, saved().getScore());
         assertEquals(1, saved().getLives());
@@ -269,8 +269,8 @@ public class GameTest {
         assertEquals(2500, value("score"));
         assertEquals(2, value("lives"));
         assertEquals(4, value("choices"));
-        assertTrue(flag(game, "shopOpen"));
-        assertEquals(89, value("shopFirst"));
+        assertTrue(flag(game, "textOpen"));
+        assertEquals(89, value("textLine"));
     }
 
     @Test
