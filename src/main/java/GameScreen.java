@@ -501,7 +501,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         waveSize = waves.waveSize;
         for (int i = 0; i < waveSize; i++) {
             waves.configureLevel(level, i);
-            spawnEnemy(i, waves.x, waves.y, waves.type, waves.speed, waves.bombFrame, waves.mode, waves.health, true);
+            spawnEnemy(i, waves.x, waves.y, waves.type, waves.speed, waves.flag, waves.mode, waves.length, true);
         }
     }
 
@@ -1067,7 +1067,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private void renderFrame(Graphics g) {
         // This method both updates and draws. updateGame runs only in normal play with the menu
         // closed and paused false. Game over takes priority, then level cleared, then normal play.
-        String gameOverMsg = null;
         try {
 
             // GAME STATE RESET
@@ -1228,27 +1227,17 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 g.setColor(13434624);
 
                 if (level > 9) {
-                    gameOverMsg = "Thanks for";
-                    drawText(gameOverMsg, screenWidth / 2, 30, 17, g);
-                    gameOverMsg = "playing this";
-                    drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight, 17, g);
-                    gameOverMsg = "beta version";
-                    drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * 2, 17, g);
-                    gameOverMsg = "of Red Galaxy!";
-                    drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * 3, 17, g);
-                    gameOverMsg = "Bye!";
-                    drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * 4, 17, g);
+                    drawText("Thanks for", screenWidth / 2, 30, 17, g);
+                    drawText("playing this", screenWidth / 2, 30 + fontHeight, 17, g);
+                    drawText("beta version", screenWidth / 2, 30 + fontHeight * 2, 17, g);
+                    drawText("of Red Galaxy!", screenWidth / 2, 30 + fontHeight * 3, 17, g);
+                    drawText("Bye!", screenWidth / 2, 30 + fontHeight * 4, 17, g);
                 } else {
-                    gameOverMsg = "Great work rookie...";
-                    drawText(gameOverMsg, screenWidth / 2, 30, 17, g);
-                    gameOverMsg = "You just doomed";
-                    drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight, 17, g);
-                    gameOverMsg = "the entire planet.";
-                    drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * 2, 17, g);
-                    gameOverMsg = "You are SO";
-                    drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * 3, 17, g);
-                    gameOverMsg = "FIRED !!!";
-                    drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * 4, 17, g);
+                    drawText("Great work rookie...", screenWidth / 2, 30, 17, g);
+                    drawText("You just doomed", screenWidth / 2, 30 + fontHeight, 17, g);
+                    drawText("the entire planet.", screenWidth / 2, 30 + fontHeight * 2, 17, g);
+                    drawText("You are SO", screenWidth / 2, 30 + fontHeight * 3, 17, g);
+                    drawText("FIRED !!!", screenWidth / 2, 30 + fontHeight * 4, 17, g);
                 }
 
                 // Level, score, lives and option count are written back as read, so only delay and
@@ -1397,7 +1386,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
                             g.fillRect(0, screenHeight / 2 - 10, screenWidth - 1, 20);
                             g.setColor(13434624); // LIME
-                            gameOverMsg = "Press FIRE Key";
                             drawText("Press FIRE Key", screenWidth / 2, screenHeight / 2 - 5, 17, g);
                             if (keyDown[0]) {
                                 if (!fireLatched) {
@@ -1505,28 +1493,22 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         int col = 16711680 + random.nextInt(); // RED + flash
                         g.setColor(col);
                         if (messageType == 1) {
-                            gameOverMsg = "FREEZE !!!";
-                            drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("FREEZE !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
                         }
                         if (messageType == 2) {
-                            gameOverMsg = "FORTIFY !!!";
-                            drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("FORTIFY !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
                         }
                         if (messageType == 3) {
-                            gameOverMsg = "REWIND !!!";
-                            drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("REWIND !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
                         }
                         if (messageType == 4) {
-                            gameOverMsg = "LIFE UP !!!";
-                            drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("LIFE UP !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
                         }
                         if (messageType == 5) {
-                            gameOverMsg = "MEGA BOMB !!!";
-                            drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("MEGA BOMB !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
                         }
                         if (messageType == 6) {
-                            gameOverMsg = "CEASE FIRE !!!";
-                            drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("CEASE FIRE !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
                         }
                         if (messageTimer <= 0) {
                             // Timed options reset the indicator themselves when ammo runs out; the
@@ -1543,21 +1525,16 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         int col = 16711680 + random.nextInt(); // RED + flash
                         g.setColor(col);
 
-                        gameOverMsg = "WARNING!!";
-                        drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 50 + warningTimer / 4, 17, g);
+                        drawText("WARNING!!", screenWidth / 2, screenHeight / 2 - 50 + warningTimer / 4, 17, g);
                         g.setColor(16711680);
 
-                        gameOverMsg = "Unknown Craft";
-                        drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 30 + warningTimer / 4, 17, g);
-                        gameOverMsg = "Approaching!";
-                        drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 - 15 + warningTimer / 4, 17, g);
-                        gameOverMsg = "Fire At Will!";
-                        drawText(gameOverMsg, screenWidth / 2, screenHeight / 2 + warningTimer / 4, 17, g);
+                        drawText("Unknown Craft", screenWidth / 2, screenHeight / 2 - 30 + warningTimer / 4, 17, g);
+                        drawText("Approaching!", screenWidth / 2, screenHeight / 2 - 15 + warningTimer / 4, 17, g);
+                        drawText("Fire At Will!", screenWidth / 2, screenHeight / 2 + warningTimer / 4, 17, g);
                     }
 
                     // INFO TEXT PAGES
                     if (textOpen) {
-                        gameOverMsg = null;
                         paused = true;
                         g.setFont(Fonts.largeFont);
 
@@ -1575,8 +1552,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         // 10.
                         for (int i = textLine; i < textLine + LINES_ON_SCREEN; i++) {
                             if (i < textEnd + 1) {
-                                gameOverMsg = TutorialText.getLine(i);
-                                drawText(gameOverMsg, screenWidth / 2, 30 + fontHeight * (i - textLine), 17, g);
+                                drawText(TutorialText.getLine(i), screenWidth / 2, 30 + fontHeight * (i - textLine), 17, g);
                             }
                         }
                         if (keyDown[0]) {
@@ -1739,8 +1715,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             }
         } catch (Exception e) {
             printError(e);
-            gameOverMsg = "Canvas draw2D";
-            midlet.showError(gameOverMsg, e);
+            midlet.showError("Canvas draw2D", e);
         }
     }
 

@@ -9,7 +9,7 @@ public final class LevelConfig {
      * x is measured from the centre of the stored width. textStart and textEnd line up with the id
      * blocks in TutorialText.
      */
-    int width, x, y, type, speed, bombFrame, mode, health,
+    int width, x, y, type, speed, flag, mode, length,
             waveSize, enemyTotal, textStart, textEnd, bonusType;
     /**
      * Set true by every known level. Nothing here sets it back to false.
@@ -28,7 +28,7 @@ public final class LevelConfig {
     /**
      * Sets level-wide fields first, then the wave fields for that level. An unknown level changes
      * nothing. A known level with an unknown wave still updates waveSize, enemyTotal, showText,
-     * textStart, textEnd and bonusType, but x, y, type, speed, bombFrame, mode and health keep the
+     * textStart, textEnd and bonusType, but x, y, type, speed, flag, mode and length keep the
      * values from the previous call.
      */
     public final void configureLevel(int level, int wave) {
@@ -58,9 +58,9 @@ public final class LevelConfig {
                         y = -64;
                         type = 1;
                         speed = 10;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 10;
+                        length = 10;
                         break;
 
                     case 1:
@@ -72,9 +72,9 @@ public final class LevelConfig {
                         y = -48;
                         type = 0;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 2;
+                        length = 2;
                         break;
 
                     case 2:
@@ -82,9 +82,9 @@ public final class LevelConfig {
                         y = -48;
                         type = 0;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 2;
+                        length = 2;
                         break;
 
                     case 3:
@@ -92,9 +92,9 @@ public final class LevelConfig {
                         y = -48;
                         type = 0;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 2;
+                        length = 2;
                         break;
 
                     case 4:
@@ -102,9 +102,9 @@ public final class LevelConfig {
                         y = -48;
                         type = 0;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 2;
+                        length = 2;
                         break;
 
                     case 5:
@@ -112,9 +112,9 @@ public final class LevelConfig {
                         y = -48;
                         type = 0;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 2;
+                        length = 2;
                         break;
 
                     case 6:
@@ -122,9 +122,9 @@ public final class LevelConfig {
                         y = -48;
                         type = 0;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 2;
+                        length = 2;
                         break;
                 }
 
@@ -149,9 +149,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 1;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 1:
@@ -159,9 +159,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 2;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 10;
+                        length = 10;
                         break;
 
                     case 2:
@@ -169,9 +169,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 1;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 3:
@@ -179,9 +179,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 1;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 4:
@@ -189,9 +189,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 1;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
                 }
 
@@ -214,9 +214,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 2;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 2;
+                        length = 2;
                         break;
 
                     case 1:
@@ -224,9 +224,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 3;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 12;
+                        length = 12;
                         break;
 
                     case 2:
@@ -234,9 +234,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 2;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 2;
+                        length = 2;
                         break;
 
                     case 3:
@@ -244,9 +244,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 2;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 3;
+                        length = 3;
                         break;
 
                     case 4:
@@ -254,9 +254,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 2;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 3;
+                        length = 3;
                         break;
                 }
 
@@ -278,9 +278,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 3;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 1:
@@ -288,9 +288,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 4;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 10;
+                        length = 10;
                         break;
 
                     case 2:
@@ -298,9 +298,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 3;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 3:
@@ -308,9 +308,9 @@ public final class LevelConfig {
                         y = -58;
                         type = 4;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 10;
+                        length = 10;
                         break;
 
                     case 4:
@@ -318,9 +318,9 @@ public final class LevelConfig {
                         y = -58;
                         type = 4;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 10;
+                        length = 10;
                         break;
                 }
 
@@ -344,9 +344,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 4;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
 
                     case 1:
@@ -354,9 +354,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 5;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 12;
+                        length = 12;
                         break;
 
                     case 2:
@@ -364,9 +364,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 4;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
 
                     case 3:
@@ -374,9 +374,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 4;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
 
                     case 4:
@@ -384,9 +384,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 4;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
 
                     // Waves 6 and 7 here use speed 1 and mode 0, unlike the speed 15 and mode 10
@@ -397,9 +397,9 @@ public final class LevelConfig {
                         y = -100;
                         type = 5;
                         speed = 1;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 0;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 7:
@@ -407,9 +407,9 @@ public final class LevelConfig {
                         y = -100;
                         type = 5;
                         speed = 1;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 0;
-                        health = 5;
+                        length = 5;
                         break;
                 }
 
@@ -431,9 +431,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 6;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 7;
+                        length = 7;
                         break;
 
                     case 1:
@@ -441,9 +441,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 6;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 7;
+                        length = 7;
                         break;
 
                     case 2:
@@ -451,9 +451,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 6;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 7;
+                        length = 7;
                         break;
 
                     case 3:
@@ -461,9 +461,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 5;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 4:
@@ -471,9 +471,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 5;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     // Level 5 defines wave 6 but neither wave 5 nor wave 7. Those calls leave the
@@ -483,9 +483,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 5;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
                 }
                 break;
@@ -506,9 +506,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 7;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 7;
+                        length = 7;
                         break;
 
                     case 1:
@@ -516,9 +516,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 7;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 7;
+                        length = 7;
                         break;
 
                     case 2:
@@ -526,9 +526,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 7;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 7;
+                        length = 7;
                         break;
 
                     case 3:
@@ -536,9 +536,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 6;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 4:
@@ -546,9 +546,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 6;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     // Waves 6 and 7 use speed 1 and mode 9, the only mode other than 10 or 0 in
@@ -558,9 +558,9 @@ public final class LevelConfig {
                         y = -100;
                         type = 7;
                         speed = 1;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 9;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 7:
@@ -568,9 +568,9 @@ public final class LevelConfig {
                         y = -100;
                         type = 7;
                         speed = 1;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 9;
-                        health = 4;
+                        length = 4;
                         break;
                 }
 
@@ -593,9 +593,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 8;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 1:
@@ -603,9 +603,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 8;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 2:
@@ -613,9 +613,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 8;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 3:
@@ -623,9 +623,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 7;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 3;
+                        length = 3;
                         break;
 
                     case 4:
@@ -633,9 +633,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 7;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 3;
+                        length = 3;
                         break;
 
                     case 5:
@@ -643,9 +643,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 8;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
 
                     case 6:
@@ -653,9 +653,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 8;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
 
                     case 7:
@@ -663,9 +663,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 8;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
                 }
                 
@@ -687,9 +687,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 9;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 13;
+                        length = 13;
                         break;
 
                     case 1:
@@ -697,9 +697,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 8;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 2:
@@ -707,9 +707,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 8;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 5;
+                        length = 5;
                         break;
 
                     case 3:
@@ -717,9 +717,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 9;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
 
                     case 4:
@@ -727,21 +727,21 @@ public final class LevelConfig {
                         y = -66;
                         type = 9;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 6;
+                        length = 6;
                         break;
 
                     // Waves 5 to 7 share x and type 0 with speed 1 and mode 0. Only y (-100,
-                    // -150, -200) and health (3, 4, 5) change from one to the next.
+                    // -150, -200) and length (3, 4, 5) change from one to the next.
                     case 5:
                         x = (width / 2) - 8;
                         y = -100;
                         type = 0;
                         speed = 1;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 0;
-                        health = 3;
+                        length = 3;
                         break;
 
                     case 6:
@@ -749,9 +749,9 @@ public final class LevelConfig {
                         y = -150;
                         type = 0;
                         speed = 1;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 0;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 7:
@@ -759,9 +759,9 @@ public final class LevelConfig {
                         y = -200;
                         type = 0;
                         speed = 1;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 0;
-                        health = 5;
+                        length = 5;
                         break;
                 }
 
@@ -787,9 +787,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 9;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 1:
@@ -797,9 +797,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 9;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 2:
@@ -807,9 +807,9 @@ public final class LevelConfig {
                         y = -34;
                         type = 9;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 3:
@@ -817,9 +817,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 10;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 8;
+                        length = 8;
                         break;
 
                     case 4:
@@ -827,9 +827,9 @@ public final class LevelConfig {
                         y = -50;
                         type = 10;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 8;
+                        length = 8;
                         break;
 
                     case 5:
@@ -837,9 +837,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 9;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 6:
@@ -847,9 +847,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 9;
                         speed = 15;
-                        bombFrame = 0;
+                        flag = 0;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
 
                     case 7:
@@ -857,9 +857,9 @@ public final class LevelConfig {
                         y = -66;
                         type = 9;
                         speed = 15;
-                        bombFrame = 1;
+                        flag = 1;
                         mode = 10;
-                        health = 4;
+                        length = 4;
                         break;
                 }
 
