@@ -32,8 +32,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      */
     private static final int ACTIVE_STARS = 10;
     /**
-     * This is the size of both bombs and enemies, and bombs[i] belongs to enemies[i]. updateGame
-     * walks them with a literal 10.
+     * This is the size of both bombs and enemies, and bombs[i] belongs to enemies[i].
      */
     private static final int BOMB_COUNT = 10;
     /**
@@ -226,7 +225,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         frameDelay = 30;
         animFrame = 0;
         columns = 0;
-        aimState = 0;
+        aimState = GAME_STATE;
         targetCell = 0;
         shotX = shotY = 0;
         moveCount = 0;
@@ -700,7 +699,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             spriteFrame = 0;
         }
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < BOMB_COUNT; i++) {
             if (enemies[i].active) {
                 if (enemies[i].explosionStep == 0) {
                     enemies[i].setFrame(3 * enemies[i].type + spriteFrame);
@@ -1222,22 +1221,23 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 g.drawRoundRect(0, 30, screenWidth - 1, fontHeight * LINES_ON_SCREEN, 10, 10);
                 g.drawRoundRect(0, 30 - fontHeight, screenWidth - 1, fontHeight, 10, 10);
                 g.setColor(0x0fffffff);
-                // Anchor 17 is HCENTER | TOP; 33, used further down, is HCENTER | BOTTOM.
-                drawText("Main Menu = 5", screenWidth / 2, 30 - fontHeight, 17, g);
+                drawText("Main Menu = 5", screenWidth / 2, 30 - fontHeight, Graphics.HCENTER | Graphics.TOP, g);
                 g.setColor(13434624);
 
                 if (level > 9) {
-                    drawText("Thanks for", screenWidth / 2, 30, 17, g);
-                    drawText("playing this", screenWidth / 2, 30 + fontHeight, 17, g);
-                    drawText("beta version", screenWidth / 2, 30 + fontHeight * 2, 17, g);
-                    drawText("of Red Galaxy!", screenWidth / 2, 30 + fontHeight * 3, 17, g);
-                    drawText("Bye!", screenWidth / 2, 30 + fontHeight * 4, 17, g);
+                    drawText("Thanks for", screenWidth / 2, 30, Graphics.HCENTER | Graphics.TOP, g);
+                    drawText("playing this", screenWidth / 2, 30 + fontHeight, Graphics.HCENTER | Graphics.TOP, g);
+                    drawText("beta version", screenWidth / 2, 30 + fontHeight * 2, Graphics.HCENTER | Graphics.TOP, g);
+                    drawText("of Red Galaxy!", screenWidth / 2, 30 + fontHeight * 3,
+                            Graphics.HCENTER | Graphics.TOP, g);
+                    drawText("Bye!", screenWidth / 2, 30 + fontHeight * 4, Graphics.HCENTER | Graphics.TOP, g);
                 } else {
-                    drawText("Great work rookie...", screenWidth / 2, 30, 17, g);
-                    drawText("You just doomed", screenWidth / 2, 30 + fontHeight, 17, g);
-                    drawText("the entire planet.", screenWidth / 2, 30 + fontHeight * 2, 17, g);
-                    drawText("You are SO", screenWidth / 2, 30 + fontHeight * 3, 17, g);
-                    drawText("FIRED !!!", screenWidth / 2, 30 + fontHeight * 4, 17, g);
+                    drawText("Great work rookie...", screenWidth / 2, 30, Graphics.HCENTER | Graphics.TOP, g);
+                    drawText("You just doomed", screenWidth / 2, 30 + fontHeight, Graphics.HCENTER | Graphics.TOP, g);
+                    drawText("the entire planet.", screenWidth / 2, 30 + fontHeight * 2,
+                            Graphics.HCENTER | Graphics.TOP, g);
+                    drawText("You are SO", screenWidth / 2, 30 + fontHeight * 3, Graphics.HCENTER | Graphics.TOP, g);
+                    drawText("FIRED !!!", screenWidth / 2, 30 + fontHeight * 4, Graphics.HCENTER | Graphics.TOP, g);
                 }
 
                 // Level, score, lives and option count are written back as read, so only delay and
@@ -1264,19 +1264,21 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
                 // --level done message--
                 drawText("Level Cleared!", screenWidth / 2, 10, Graphics.HCENTER | Graphics.TOP, g);
-                drawText("You Got:", screenWidth / 2, screenHeight / 2 - 30, 17, g);
+                drawText("You Got:", screenWidth / 2, screenHeight / 2 - 30, Graphics.HCENTER | Graphics.TOP, g);
 
                 if (bonusType == 0) {
-                    drawText("A Money Bonus!", screenWidth / 2, screenHeight / 2 + 20, 17, g);
+                    drawText("A Money Bonus!", screenWidth / 2, screenHeight / 2 + 20,
+                            Graphics.HCENTER | Graphics.TOP, g);
                 }
                 if (bonusType == 1) {
-                    drawText("A Life Up!", screenWidth / 2, screenHeight / 2 + 20, 17, g);
+                    drawText("A Life Up!", screenWidth / 2, screenHeight / 2 + 20, Graphics.HCENTER | Graphics.TOP, g);
                 }
                 if (bonusType == 2) {
-                    drawText("A Combo Power!!", screenWidth / 2, screenHeight / 2 + 20, 17, g);
+                    drawText("A Combo Power!!", screenWidth / 2, screenHeight / 2 + 20,
+                            Graphics.HCENTER | Graphics.TOP, g);
                 }
                 g.setColor(16777215);
-                drawText("< PRESS FIRE >", screenWidth / 2, screenHeight, 33, g);
+                drawText("< PRESS FIRE >", screenWidth / 2, screenHeight, Graphics.HCENTER | Graphics.BOTTOM, g);
                 bonusIcon.setVisible(true);
                 bonusIcon.setFrame(7 + bonusType);
                 bonusIcon.paint(g);
@@ -1386,7 +1388,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
                             g.fillRect(0, screenHeight / 2 - 10, screenWidth - 1, 20);
                             g.setColor(13434624); // LIME
-                            drawText("Press FIRE Key", screenWidth / 2, screenHeight / 2 - 5, 17, g);
+                            drawText("Press FIRE Key", screenWidth / 2, screenHeight / 2 - 5,
+                                    Graphics.HCENTER | Graphics.TOP, g);
                             if (keyDown[0]) {
                                 if (!fireLatched) {
                                     keyDown[0] = false;
@@ -1493,22 +1496,28 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         int col = 16711680 + random.nextInt(); // RED + flash
                         g.setColor(col);
                         if (messageType == 1) {
-                            drawText("FREEZE !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("FREEZE !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4,
+                                    Graphics.HCENTER | Graphics.TOP, g);
                         }
                         if (messageType == 2) {
-                            drawText("FORTIFY !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("FORTIFY !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4,
+                                    Graphics.HCENTER | Graphics.TOP, g);
                         }
                         if (messageType == 3) {
-                            drawText("REWIND !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("REWIND !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4,
+                                    Graphics.HCENTER | Graphics.TOP, g);
                         }
                         if (messageType == 4) {
-                            drawText("LIFE UP !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("LIFE UP !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4,
+                                    Graphics.HCENTER | Graphics.TOP, g);
                         }
                         if (messageType == 5) {
-                            drawText("MEGA BOMB !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("MEGA BOMB !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4,
+                                    Graphics.HCENTER | Graphics.TOP, g);
                         }
                         if (messageType == 6) {
-                            drawText("CEASE FIRE !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4, 17, g);
+                            drawText("CEASE FIRE !!!", screenWidth / 2, screenHeight / 2 - 10 - messageTimer / 4,
+                                    Graphics.HCENTER | Graphics.TOP, g);
                         }
                         if (messageTimer <= 0) {
                             // Timed options reset the indicator themselves when ammo runs out; the
@@ -1525,12 +1534,16 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         int col = 16711680 + random.nextInt(); // RED + flash
                         g.setColor(col);
 
-                        drawText("WARNING!!", screenWidth / 2, screenHeight / 2 - 50 + warningTimer / 4, 17, g);
+                        drawText("WARNING!!", screenWidth / 2, screenHeight / 2 - 50 + warningTimer / 4,
+                                Graphics.HCENTER | Graphics.TOP, g);
                         g.setColor(16711680);
 
-                        drawText("Unknown Craft", screenWidth / 2, screenHeight / 2 - 30 + warningTimer / 4, 17, g);
-                        drawText("Approaching!", screenWidth / 2, screenHeight / 2 - 15 + warningTimer / 4, 17, g);
-                        drawText("Fire At Will!", screenWidth / 2, screenHeight / 2 + warningTimer / 4, 17, g);
+                        drawText("Unknown Craft", screenWidth / 2, screenHeight / 2 - 30 + warningTimer / 4,
+                                Graphics.HCENTER | Graphics.TOP, g);
+                        drawText("Approaching!", screenWidth / 2, screenHeight / 2 - 15 + warningTimer / 4,
+                                Graphics.HCENTER | Graphics.TOP, g);
+                        drawText("Fire At Will!", screenWidth / 2, screenHeight / 2 + warningTimer / 4,
+                                Graphics.HCENTER | Graphics.TOP, g);
                     }
 
                     // INFO TEXT PAGES
@@ -1545,14 +1558,16 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         g.drawRoundRect(0, 30, screenWidth - 1, fontHeight * LINES_ON_SCREEN, 10, 10);
                         g.drawRoundRect(0, 30 - fontHeight, screenWidth - 1, fontHeight, 10, 10);
                         g.setColor(0x0fffffff);
-                        drawText("Next = 5 <|> 0 = Skip", screenWidth / 2, 30 - fontHeight, 17, g);
+                        drawText("Next = 5 <|> 0 = Skip", screenWidth / 2, 30 - fontHeight,
+                                Graphics.HCENTER | Graphics.TOP, g);
                         g.setColor(13434624);
                         // Lines textLine to textLine + 4 are shown, never past textEnd. With
                         // textStart 0 and textEnd 7, pages show 0 to 4, then 5 to 7, and close at
                         // 10.
                         for (int i = textLine; i < textLine + LINES_ON_SCREEN; i++) {
                             if (i < textEnd + 1) {
-                                drawText(TutorialText.getLine(i), screenWidth / 2, 30 + fontHeight * (i - textLine), 17, g);
+                                drawText(TutorialText.getLine(i), screenWidth / 2, 30 + fontHeight * (i - textLine),
+                                        Graphics.HCENTER | Graphics.TOP, g);
                             }
                         }
                         if (keyDown[0]) {
@@ -1569,7 +1584,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     }
                 } else { // IN-GAME MENU
                     g.setColor(16777215);
-                    drawText("< GAME PAUSED >", screenWidth / 2, 0, 17, g);
+                    drawText("< GAME PAUSED >", screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP, g);
 
                     // Game Delay option
                     if (menuCursor == 0) {
@@ -1577,7 +1592,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         g.setColor(13434879);
                     }
-                    drawText("Game Delay: " + frameDelay, screenWidth / 2, screenHeight / 2 - 30, 17, g);
+                    drawText("Game Delay: " + frameDelay, screenWidth / 2, screenHeight / 2 - 30,
+                            Graphics.HCENTER | Graphics.TOP, g);
 
                     // Key Sensitivity option
                     if (menuCursor == 1) {
@@ -1585,7 +1601,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         g.setColor(13434879);
                     }
-                    drawText("Key Sensitivity: " + keySensitivity, screenWidth / 2, screenHeight / 2 - 15, 17, g);
+                    drawText("Key Sensitivity: " + keySensitivity, screenWidth / 2, screenHeight / 2 - 15,
+                            Graphics.HCENTER | Graphics.TOP, g);
 
                     // Detail option
                     if (menuCursor == 2) {
@@ -1593,7 +1610,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         g.setColor(13434879);
                     }
-                    drawText("Detail: " + detailLevel, screenWidth / 2, screenHeight / 2, 17, g);
+                    drawText("Detail: " + detailLevel, screenWidth / 2, screenHeight / 2,
+                            Graphics.HCENTER | Graphics.TOP, g);
 
                     // Quit Game option
                     if (menuCursor == 3) {
@@ -1601,7 +1619,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         g.setColor(13434879);
                     }
-                    drawText("Quit Game", screenWidth / 2, screenHeight / 2 + 15, 17, g);
+                    drawText("Quit Game", screenWidth / 2, screenHeight / 2 + 15, Graphics.HCENTER | Graphics.TOP, g);
 
                     // Back (to game) option
                     if (menuCursor == 4) {
@@ -1609,7 +1627,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     } else {
                         g.setColor(13434879);
                     }
-                    drawText("Back", screenWidth / 2, screenHeight / 2 + 30, 17, g);
+                    drawText("Back", screenWidth / 2, screenHeight / 2 + 30, Graphics.HCENTER | Graphics.TOP, g);
 
                     // Up
                     if (keyDown[KEY_UP]) {
@@ -1635,10 +1653,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
                     g.setColor(16776960);
                     if (menuCursor == 0 || menuCursor == 1 || menuCursor == 2) {
-                        drawText("Use LEFT/RIGHT Keys", screenWidth / 2, screenHeight, 33, g);
+                        drawText("Use LEFT/RIGHT Keys", screenWidth / 2, screenHeight,
+                                Graphics.HCENTER | Graphics.BOTTOM, g);
                     }
                     if (menuCursor == 3 || menuCursor == 4) {
-                        drawText("Use FIRE Key", screenWidth / 2, screenHeight, 33, g);
+                        drawText("Use FIRE Key", screenWidth / 2, screenHeight, Graphics.HCENTER | Graphics.BOTTOM, g);
                     }
 
                     // Left

@@ -232,7 +232,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable, CommandLis
 
     private void drawStarfield(Graphics g)
     {
-        g.drawImage(centerImage, centerX, centerY, 3);
+        g.drawImage(centerImage, centerX, centerY, Graphics.HCENTER|Graphics.VCENTER);
         int randomValue;
         for (int i = 0; i < screenWidth; i++)
         {
@@ -258,12 +258,12 @@ public final class MenuCanvas extends GameCanvas implements Runnable, CommandLis
   private void drawFrame(Graphics g)
 {
 try{
-    // Tiles the background in 128-pixel steps; anchor 20 is TOP|LEFT.
+    // Tiles the background in 128-pixel steps.
     for(int i=0;i<screenHeight;i+=128)
         {
             for(int j=0;j<screenWidth;j+=128)
             {
-                g.drawImage(tileImage, j,i,20);
+                g.drawImage(tileImage, j,i,Graphics.TOP|Graphics.LEFT);
             }
         }
 
@@ -291,7 +291,7 @@ try{
     }
     else if(state==1)
     {
-    g.drawImage(titleImage,screenWidth/2,screenHeight/2,3);
+    g.drawImage(titleImage,screenWidth/2,screenHeight/2,Graphics.HCENTER|Graphics.VCENTER);
     g.setFont(Fonts.subtitleFont);
     g.setColor(0xFFFFFF);
     drawText("The First Straw", screenWidth/2,(screenHeight/2)+45, Graphics.TOP|Graphics.HCENTER, g);
