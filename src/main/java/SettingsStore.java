@@ -135,17 +135,17 @@ public final class SettingsStore extends RecordStoreHandler
         try
         {            
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream dataOs = new DataOutputStream(baos);
+            DataOutputStream raf = new DataOutputStream(baos);
 
 	    //default settings           
-            dataOs.writeInt(level);
-            dataOs.writeInt(score);
-	    dataOs.writeInt(lives);
-	    dataOs.writeInt(choices);
-	    dataOs.writeInt(gameDelay);
-            dataOs.writeInt(keySensitivity);	
-	    dataOs.flush();
-            dataOs.close();        
+            raf.writeInt(level);
+            raf.writeInt(score);
+	    raf.writeInt(lives);
+	    raf.writeInt(choices);
+	    raf.writeInt(gameDelay);
+            raf.writeInt(keySensitivity);	
+	    raf.flush();
+            raf.close();        
             byte [] data = baos.toByteArray();
             
             // Added once to the empty store, so this becomes record 1.
@@ -164,16 +164,16 @@ public final class SettingsStore extends RecordStoreHandler
         {            
 	    
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream dataOs = new DataOutputStream(baos);
+            DataOutputStream raf = new DataOutputStream(baos);
 
-            dataOs.writeInt(level);
-            dataOs.writeInt(score);
-	    dataOs.writeInt(lives);
-	    dataOs.writeInt(choices);
-	    dataOs.writeInt(gameDelay);
-            dataOs.writeInt(keySensitivity);	
-	    dataOs.flush();
-            dataOs.close();        
+            raf.writeInt(level);
+            raf.writeInt(score);
+	    raf.writeInt(lives);
+	    raf.writeInt(choices);
+	    raf.writeInt(gameDelay);
+            raf.writeInt(keySensitivity);	
+	    raf.flush();
+            raf.close();        
             byte [] data = baos.toByteArray();	    
 	    
 	    // Overwrites record 1 in place and fails if it does not exist.
