@@ -477,7 +477,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
 
     /**
-     * Spawns the level's scripted enemies into slots 0 to rows - 1, after clearBombs has started
+     * Spawns the level's scripted enemies into slots 0 to waveSize - 1, after clearBombs has started
      * every current enemy's explosion.
      */
     private void startWave() {
