@@ -1958,10 +1958,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
     // method called when key is not pressed anymore
     protected final void keyReleased(int keyCode) {
-        // Direction releases are ignored while picking a chain and no overlay is up; fire's
-        // release always clears the latch.
-        if (aimState == GAME_STATE || menuOpen || levelCleared || textOpen || gameOver
-                || getGameAction(keyCode) == KEY_FIRE || keyCode == Canvas.KEY_NUM5) {
+        // Direction releases are ignored while picking a chain and no overlay is up.
+        if (aimState == GAME_STATE || menuOpen || levelCleared || textOpen || gameOver) {
             // UP
             if (getGameAction(keyCode) == KEY_UP || keyCode == Canvas.KEY_NUM2) {
                 keyDown[KEY_UP] = false;
@@ -1982,11 +1980,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 keyDown[KEY_RIGHT] = false;
                 keyRepeat = 0;
             }
-            // FIRE
-            if ((getGameAction(keyCode) == KEY_FIRE) || keyCode == Canvas.KEY_NUM5) {
-                // Clearing the latch lets the next fire press act. Each press is used once.
-                fireLatched = false;
-            }
+        }
+        // FIRE
+        if ((getGameAction(keyCode) == KEY_FIRE) || keyCode == Canvas.KEY_NUM5) {
+            // Clearing the latch lets the next fire press act. Each press is used once.
+            fireLatched = false;
         }
     }
 
